@@ -1,6 +1,6 @@
 package gui;
 
-import com.sun.org.apache.xalan.internal.xsltc.runtime.Hashtable;
+import java.util.Hashtable;
 
 import edu.wpi.cetask.Plan;
 import edu.wpi.cetask.TaskClass;
