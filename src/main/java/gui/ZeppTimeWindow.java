@@ -20,6 +20,7 @@ import java.io.StringReader;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -121,8 +122,8 @@ public class ZeppTimeWindow extends GuiGuide
         frame.pack();
         frame.setVisible(true);
 
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the process.
-        frame.setDefaultCloseOperation(3);
+        // Closing the window ends the process.
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     }
 
     /**
