@@ -10,7 +10,7 @@ import edu.wpi.cetask.guide.Guide;
 public class ZeppelinGuide extends Guide
 {
 
-    private HintSingleton z;
+    private HintSingleton hints;
 
     public FreeTTS tts;
 
@@ -33,7 +33,7 @@ public class ZeppelinGuide extends Guide
         System.setProperty("freetts.voices",
                            "com.sun.speech.freetts.en.us.cmu_us_kal.KevinVoiceDirectory");
         tts = new FreeTTS();
-        z = HintSingleton.GetInstance();
+        hints = HintSingleton.GetInstance();
         setAuthorized(true);
     }
 
@@ -45,7 +45,7 @@ public class ZeppelinGuide extends Guide
     public void hint(String ignore)
     {
         // Every call counts one request; hintsGiven is not changed here.
-        z.requestHint();
+        hints.requestHint();
         engine.clearLive();
         next(null);
     }
