@@ -1,6 +1,7 @@
 package gui;
 
 import java.util.Hashtable;
+import java.util.Objects;
 
 import edu.wpi.cetask.Plan;
 import edu.wpi.cetask.TaskClass;
@@ -62,9 +63,12 @@ public class ZeppTimeWindow extends GuiGuide
      */
     public static void main(String[] args)
     {
-        // The file name is null when no argument is given.
+        // The file name is null when no argument is given; the window then plays the game on the
+        // class path.
         ZeppelinGuide zg = new ZeppelinGuide(new TaskEngine(), args.length > 0 ? args[0] : null);
-        new ZeppTimeWindow(zg, args[0]).loop();
+        new ZeppTimeWindow(zg,
+                           args.length > 0 ? args[0]
+                               : ZeppTimeWindow.class.getResource("/game.xml").getPath()).loop();
     }
 
     /**
@@ -282,7 +286,7 @@ public class ZeppTimeWindow extends GuiGuide
 
         // An unchanged focus means the entry did not advance the task. Hints are appended, so
         // earlier ones stay visible.
-        if (prevFocus.equals(currentFocus))
+        if (Objects.equals(prevFocus, currentFocus))
         {
             HintSingleton.GetInstance().setHint("Sorry, that doesn't help you any.\n");
         }
@@ -385,7 +389,7 @@ public class ZeppTimeWindow extends GuiGuide
         processCommand("hint");
         skipToNext();
         Plan currentFocus = zg.getEngine().getFocus();
-        if (!prevFocus.equals(currentFocus))
+        if (!Objects.equals(prevFocus, currentFocus))
             hintText.setText("");
         updateGUI();
         // Only the newest hint is spoken, and only after the display has been refreshed.
@@ -423,14 +427,14 @@ public class ZeppTimeWindow extends GuiGuide
      */
     private void skipToNext()
     {
-        // A null focus means the game is over, so no skipping happens. Names are matched exactly
-        // against the focus's toString().
-        if (zg.getEngine().getFocus() != null)
-            while (zg.getEngine().getFocus().toString().equals("Game")
+        // A null focus means the game is over, so no skipping happens, also once a "next" here ends
+        // it. Names are matched exactly against the focus's toString().
+        while (zg.getEngine().getFocus() != null
+               && (zg.getEngine().getFocus().toString().equals("Game")
                    || zg.getEngine().getFocus().toString().equals("Zeppelin")
                    || zg.getEngine().getFocus().toString().equals("Airlock")
-                   || zg.getEngine().getFocus().toString().equals("EmpireStateBuilding"))
-                processCommand("next");
+                   || zg.getEngine().getFocus().toString().equals("EmpireStateBuilding")))
+            processCommand("next");
     }
 
 }

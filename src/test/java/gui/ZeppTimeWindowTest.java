@@ -38,6 +38,13 @@ public class ZeppTimeWindowTest
     }
 
     @Test
+    public void startsWithoutAnArgument()
+    {
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        ZeppTimeWindow.main(new String[0]);
+    }
+
+    @Test
     public void playsToGameOverWithTheButtons() throws Exception
     {
         String game = "src/main/resources/game.xml";
